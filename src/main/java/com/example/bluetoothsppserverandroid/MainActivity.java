@@ -1,5 +1,6 @@
 package com.example.bluetoothsppserverandroid;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -62,6 +63,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			Log.i(TAG, "Adding bluetooth command listener...");
 			// Registered under TAG; a duplicate registration is only logged at debug level.
 			BluetoothCommander.addBluetoothCommandListener(TAG, btCmdListener);
+			// The input flags listener gets every line too, under a name of its own.
+			BluetoothCommander.addBluetoothCommandListener(TAG + "ORI", btCmdListenerORI);
 		} catch (BluetoothCommandListenerAlreadyAddedException e) {
 			Log.d(TAG, e.getMessage());
 		}
@@ -237,5 +240,21 @@ public class MainActivity extends UnityPlayerNativeActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK)
+			return;
+
+		if (requestCode == 385) {
+			// Bluetooth was off at initServer; now that it is on, start listening.
+			BluetoothManager.instance().setupService();
+			BluetoothManager.instance().startService(true);
+		} else if (requestCode == 390) {
+			// The device picked in DeviceListFragment.
+			BluetoothManager.instance().preConnect(data);
+		}
 	}
 }
