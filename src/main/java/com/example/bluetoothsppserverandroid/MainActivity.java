@@ -3,6 +3,7 @@ package com.example.bluetoothsppserverandroid;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralnoza.bluetoothwrapper.BluetoothCommander;
 import com.ralnoza.bluetoothwrapper.BluetoothManager;
@@ -254,7 +255,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			BluetoothManager.instance().startService(true);
 		} else if (requestCode == 390) {
 			// The device picked in DeviceListFragment.
-			BluetoothManager.instance().preConnect(data);
+			try {
+				BluetoothManager.instance().preConnect(data);
+			} catch (BluetoothConnectionNotEstablishException e) {
+				Toast.makeText(this, "Unable to connect", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

@@ -91,7 +91,7 @@ public class BluetoothManager {
 		}
 	}
 	
-	public void initClient(String devName, UUID uuid, int rfCommChannel) throws BondedDeviceNotFoundException, BluetoothAdapterNotFoundException {
+	public void initClient(String devName, UUID uuid, int rfCommChannel) throws BondedDeviceNotFoundException, BluetoothAdapterNotFoundException, BluetoothConnectionNotEstablishException {
 		initClient(devName, uuid, rfCommChannel, true);
 	}
 	
@@ -100,7 +100,7 @@ public class BluetoothManager {
 	 * the socket, and connect() must follow. Otherwise the user picks a device, and that result
 	 * (request code 390) goes to preConnect.
 	 */
-	public void initClient(String devName, UUID uuid, int rfCommChannel, boolean isQuickConnectBonded) throws BondedDeviceNotFoundException, BluetoothAdapterNotFoundException {
+	public void initClient(String devName, UUID uuid, int rfCommChannel, boolean isQuickConnectBonded) throws BondedDeviceNotFoundException, BluetoothAdapterNotFoundException, BluetoothConnectionNotEstablishException {
 		this.uuid=uuid;
 		this.rfCommChannel=rfCommChannel;
 		
@@ -110,10 +110,11 @@ public class BluetoothManager {
 	    Log.v(TAG, "My BT Adapter MAC="+btAdapter.getAddress());
 	    
 	    if(isQuickConnectBonded) {
+			    btDevice=null;
 			    //quick search for paired device in android system
 			    for(BluetoothDevice dev : btAdapter.getBondedDevices()) {
 		        	Log.v(TAG, "Paired device: "+dev.getName()+" ("+dev.getAddress()+")");
-		        	if(dev.getName().equals(devName)) {
+		        	if(dev.getName()!=null && dev.getName().equals(devName)) {
 		        		Log.i(TAG, "Found bonded device="+devName);
 		        		btDevice=dev;
 		        	}
@@ -125,6 +126,7 @@ public class BluetoothManager {
 		        	btSocket=btDevice.createRfcommSocketToServiceRecord(uuid);
 				} catch (IOException ex) {
 					Log.e(TAG, "Failed to create RfComm socket: "+ex.toString());
+					throw new BluetoothConnectionNotEstablishException("Failed to create RfComm socket!");
 				}
 		        try {
 					os=btSocket.getOutputStream();
@@ -143,7 +145,7 @@ public class BluetoothManager {
 	
 	/**
 	 * Tries the service-record socket first, then a socket built by reflection on rfCommChannel.
-	 * Only failures of that second socket count. Each pass retries the last socket. With the
+	 * Only I/O failures of that second socket count; any other failure of it throws at once. Each pass retries the last socket. With the
 	 * default count of 3 the fifth pass throws, after four fallback attempts.
 	 */
 	public BluetoothSocket connect() throws BluetoothConnectionNotEstablishException {
@@ -164,20 +166,25 @@ public class BluetoothManager {
 	            	Method m = btDevice.getClass().getMethod("createRfcommSocket", new Class[] {int.class});
 	            	// From here on btSocket is the channel socket, so later passes retry it
 	            	// instead of the UUID socket.
+	            	btSocket.close();
 	            	btSocket = (BluetoothSocket) m.invoke(btDevice, rfCommChannel);
     	            btSocket.connect();    	        
     	        } catch (NoSuchMethodException e) {
     	            e.printStackTrace();
+    	            throw new BluetoothConnectionNotEstablishException("Failed to connect to bluetooth socket!");
     	        } catch (IOException e) {
     	            e.printStackTrace();
     	            btConnectionRetry++;
     	            continue;
     	        } catch (IllegalAccessException e) {
     	            e.printStackTrace();
+    	            throw new BluetoothConnectionNotEstablishException("Failed to connect to bluetooth socket!");
     	        } catch (IllegalArgumentException e) {
     	            e.printStackTrace();
+    	            throw new BluetoothConnectionNotEstablishException("Failed to connect to bluetooth socket!");
     	        } catch (InvocationTargetException e) {
     	            e.printStackTrace();
+    	            throw new BluetoothConnectionNotEstablishException("Failed to connect to bluetooth socket!");
 	            }
 	        } 
         	
@@ -197,17 +204,20 @@ public class BluetoothManager {
 	/**
 	 * Needs btAdapter and uuid from initClient, and a MAC stored by preConnect or the setter.
 	 */
-	public void connectPrevIntelEdison() {
+	public void connectPrevIntelEdison() throws BluetoothConnectionNotEstablishException {
+		if(mDevice!=null) mDevice.close();
 		btDevice=btAdapter.getRemoteDevice(selectedIntelEdisonMacAddr);
 		try {
 			btSocket=btDevice.createRfcommSocketToServiceRecord(uuid);
 		} catch (IOException ex) {
 			Log.e(TAG, "Failed to create RfComm socket: "+ex.toString());
+			throw new BluetoothConnectionNotEstablishException("Failed to create RfComm socket!");
 		}
 		try {
 			btSocket=connect();
 		} catch (BluetoothConnectionNotEstablishException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		try {
 			os=btSocket.getOutputStream();
@@ -217,7 +227,8 @@ public class BluetoothManager {
 	}
 	
 	//gets the MAC address of the selected bt device and connects to it
-	public void preConnect(Intent data) {
+	public void preConnect(Intent data) throws BluetoothConnectionNotEstablishException {
+		if(mDevice!=null) mDevice.close();
 		String address=data.getExtras().getString(BluetoothState.EXTRA_DEVICE_ADDRESS);
         btDevice=btAdapter.getRemoteDevice(address);
         
@@ -227,12 +238,14 @@ public class BluetoothManager {
 			btSocket=btDevice.createRfcommSocketToServiceRecord(uuid);
 		} catch (IOException ex) {
 			Log.e(TAG, "Failed to create RfComm socket: "+ex.toString());
+			throw new BluetoothConnectionNotEstablishException("Failed to create RfComm socket!");
 		}
 		
 		try {
 			btSocket=connect();
 		} catch (BluetoothConnectionNotEstablishException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		
 		try {

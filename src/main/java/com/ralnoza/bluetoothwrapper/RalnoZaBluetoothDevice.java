@@ -17,25 +17,27 @@ public class RalnoZaBluetoothDevice {
     	this.os=os;
     }
     
-    public void write(String message) {
+    public void write(String message) throws IOException {
     	// Encodes with the platform default charset.
     	write(message.getBytes());
     }
     
-    public void write(byte[] data) {
-    	// Write errors are logged and swallowed, so the caller is never told of a failure.
+    public void write(byte[] data) throws IOException {
+    	// Write errors are logged and passed on, so the caller learns of a dead connection.
     	try {
     		os.write(data, 0, data.length);
     	} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
     }
     
-    public void read() {
+    public int read() throws IOException {
     	try {
-			is.read();
+			return is.read();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
     }
     
