@@ -145,8 +145,9 @@ public class BluetoothManager {
 	
 	/**
 	 * Tries the service-record socket first, then a socket built by reflection on rfCommChannel.
-	 * Only I/O failures of that second socket count; any other failure of it throws at once. Each pass retries the last socket. With the
-	 * default count of 3 the fifth pass throws, after four fallback attempts.
+	 * Only I/O failures of that second socket count; any other failure of it throws at once. Each
+	 * pass retries the last socket. With the default count of 3 the fifth pass throws, after four
+	 * fallback attempts.
 	 */
 	public BluetoothSocket connect() throws BluetoothConnectionNotEstablishException {
 		int btConnectionRetry=0;
