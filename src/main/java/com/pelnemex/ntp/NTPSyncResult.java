@@ -22,9 +22,9 @@ public class NTPSyncResult {
      * The argument order is delay, offset, dispersion, which differs from the callback's delay,
      * dispersion, offset order, so keep them matched when passing values through.
      */
-    public NTPSyncResult(int roundTripDelayMs, int clockOFfsetMs, double rootDispersionMs) {
+    public NTPSyncResult(int roundTripDelayMs, int clockOffsetMs, double rootDispersionMs) {
         this.roundTripDelayMs        = roundTripDelayMs;
-        this.clockOffsetMs           = clockOFfsetMs;
+        this.clockOffsetMs           = clockOffsetMs;
         this.rootDispersionMs        = rootDispersionMs;
     }
 

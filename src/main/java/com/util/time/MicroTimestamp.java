@@ -38,10 +38,9 @@ public enum MicroTimestamp {
 	 * @return the timestamp string, 16 characters
 	 */
 	public String get() {
-		// This holds microseconds. For example, 2,345,678 ns elapsed gives 2345, which adds 2 ms
-		// and the suffix "345".
-		long nanoSecondsDiff = (System.nanoTime() - startNanoseconds)/1000;
-		long unixTimeMicro = startDate + (nanoSecondsDiff/1000) + ntpOffsetMs;
-		return "" + unixTimeMicro + String.format("%03d", nanoSecondsDiff % 1000);
+		// For example, 2,345,678 ns elapsed gives 2345 microseconds: 2 ms and the suffix "345".
+		long microSecondsDiff = (System.nanoTime() - startNanoseconds)/1000;
+		long unixTimeMillis = startDate + (microSecondsDiff/1000) + ntpOffsetMs;
+		return "" + unixTimeMillis + String.format("%03d", microSecondsDiff % 1000);
 	}
 }
