@@ -114,7 +114,7 @@ public class BluetoothCommander {
 		Iterator it = mCallback.entrySet().iterator();
 	    while (it.hasNext()) {
 	    	 Map.Entry item = (Map.Entry)it.next();
-	    	 if(DEBUG) Log.d(TAG, "Calling the attached fragment listener="+(String)item.getKey());
+	    	 if(DEBUG) Log.d(TAG, "Calling the attached fragment listener="+item.getKey());
 	    	 
 	    	 // Parsed once per listener, so each listener gets its own args array. With no
 	    	 // listeners the message is dropped.
